@@ -155,9 +155,7 @@ public abstract class AbstractPropertiesHandler implements PropertiesHandler
                // The separator is a regular expression for String.split, so characters such as "|"
                // or "." need escaping; trailing empty entries are dropped.
                String[] strArray = str.split(arraySeparator);
-               // The cast to Object[] only holds for arrays of reference types; for int[] or
-               // long[] it throws ClassCastException.
-               Object[] result = (Object[]) Array.newInstance(getArrayValueType(returnType), strArray.length);
+               Object result = Array.newInstance(getArrayValueType(returnType), strArray.length);
 
                StringBuffer errMsg = new StringBuffer();
                boolean firstError = true;
@@ -168,7 +166,7 @@ public abstract class AbstractPropertiesHandler implements PropertiesHandler
                   String value = strArray[i];
                   try
                   {
-                     result[i] = converter.convertFromString(value);
+                     Array.set(result, i, converter.convertFromString(value));
                   } catch (PropertyConvertException e)
                   {
                      if (!firstError)
@@ -230,11 +228,9 @@ public abstract class AbstractPropertiesHandler implements PropertiesHandler
     */
    public static Class< ? > getArrayValueType(Class< ? > arrayType)
    {
-      // Strips the trailing "[]" from the canonical name, e.g. "java.lang.Long[]" gives
-      // "java.lang.Long"; primitives need the branches below because Class.forName cannot load
-      // them.
-      String arrayName = arrayType.getCanonicalName();
-      String typeName = arrayName.substring(0, arrayName.length() - 2);
+      // The binary name of the element type, e.g. "java.lang.Long", or "a.B$C" for a nested class;
+      // primitives need the branches below because Class.forName cannot load them.
+      String typeName = arrayType.getComponentType().getName();
 
       // primitive types
       if ("int".equals(typeName))
@@ -265,8 +261,6 @@ public abstract class AbstractPropertiesHandler implements PropertiesHandler
       {
          try
          {
-            // For a nested class the canonical name uses "." where forName expects "$", so that
-            // lookup fails.
             return Class.forName(typeName);
          } catch (ClassNotFoundException e)
          {

@@ -38,6 +38,9 @@ public class PropertiesProxyFactoryTest {
 		@Properties.ArraySeparator(";")
 		Long[] ids();
 		Integer[] badNumbers();
+		int[] ints();
+		@Properties.Converter(value = ColorConverter.class, configString = "")
+		Color[] colors();
 		String greeting(String who, int count);
 	}
 
@@ -50,6 +53,26 @@ public class PropertiesProxyFactoryTest {
 
 	public interface Unsupported extends Properties {
 		double ratio();
+	}
+
+	public enum Color {
+		RED, GREEN
+	}
+
+	public static class ColorConverter implements PropertyConverter<Color> {
+		@Override
+		public Color convertFromString(String stringRepresentation) {
+			return Color.valueOf(stringRepresentation.trim());
+		}
+
+		@Override
+		public String convertToString(Color value) {
+			return value.name();
+		}
+
+		@Override
+		public void setConfigurationString(String configurationString) {
+		}
 	}
 
 	/** Appends its config string to the value. */
@@ -97,6 +120,8 @@ public class PropertiesProxyFactoryTest {
 		Typed typed = typed();
 		assertArrayEquals(new String[] { "a", "b", "c" }, typed.names());
 		assertArrayEquals(new Long[] { 1L, 2L }, typed.ids());
+		assertArrayEquals(new int[] { 1, 2, 3 }, typed.ints());
+		assertArrayEquals(new Color[] { Color.RED, Color.GREEN }, typed.colors());
 		RuntimeException e = assertThrows(RuntimeException.class, typed::badNumbers);
 		assertTrue(e.getMessage(), e.getMessage().endsWith("entries: x,y"));
 	}
