@@ -5,6 +5,8 @@ import de.braretix.propeye.handler.InitPropertyException;
 import de.braretix.propeye.handler.PropertiesHandler;
 import de.braretix.propeye.property.Properties;
 
+import java.util.MissingResourceException;
+
 import org.springframework.beans.factory.BeanNameAware;
 import org.springframework.beans.factory.FactoryBean;
 import org.springframework.beans.factory.InitializingBean;
@@ -83,12 +85,16 @@ public class PropertiesSpringFactory<C extends Properties> extends PropertyPlace
 
 	@Override
 	protected String resolvePlaceholder(String placeholder, java.util.Properties props) {
-	// Placeholders are looked up as property keys of _type in _domain. Only a null result falls
-	// back to the Spring properties.
-	String value = _propertiesHandler
-				.getPropertyStringRepresentation(_type, placeholder, _domain);
-		if (value != null) {
-			return value;
+		// Placeholders are looked up as property keys of _type in _domain. A key the handler does not
+		// hold (null, or MissingResourceException from a bundle) falls back to the Spring properties.
+		try {
+			String value = _propertiesHandler
+					.getPropertyStringRepresentation(_type, placeholder, _domain);
+			if (value != null) {
+				return value;
+			}
+		} catch (MissingResourceException e) {
+			// not in the handler's bundle
 		}
 		return super.resolvePlaceholder(placeholder, props);
 	}

@@ -18,7 +18,7 @@ public class PropertiesSpringFactoryTest {
 	public void servesTheProxyAndResolvesPlaceholders() {
 		try (GenericXmlApplicationContext context = new GenericXmlApplicationContext("spring-context.xml")) {
 			assertEquals("Grüße", context.getBean("settings", Settings.class).greeting());
-			assertEquals("Grüße 10", context.getBean("holder").toString());
+			assertEquals("Grüße 10 spring", context.getBean("holder").toString());
 		}
 	}
 
