@@ -329,6 +329,17 @@ public class PropertiesProxyFactory<T extends Properties> {
 
 		@Override
 		public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+			// equals, hashCode and toString of Object are no properties: they act on the proxy itself.
+			if (method.getDeclaringClass() == Object.class) {
+				switch (method.getName()) {
+				case "equals":
+					return proxy == args[0];
+				case "hashCode":
+					return System.identityHashCode(proxy);
+				default:
+					return _type.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+				}
+			}
 			// Uses the same key rule as initialization, so lookups hit the keys created in
 			// initProperties. A null _dimension selects the dimensionless key.
 			String key = getKey(method, _dimension);

@@ -177,10 +177,9 @@ public abstract class AbstractPropertiesHandler implements PropertiesHandler
                      firstError = false;
                   }
                }
-               // Trimming means entries that are blank and failed can still yield an empty message
-               // and no exception.
-               String msg = errMsg.toString().trim();
-               if (msg.length() > 0)
+               // Any failed entry throws, also a blank one that leaves the message empty.
+               String msg = errMsg.toString();
+               if (!firstError)
                {
                   throw new RuntimeException("Cannot convert string value \"" + str + "\" for key \"" + key + "\" (" + clazz.getName() + ") into target Array. " + "The error cause by following arrays entries: "
                            + msg);

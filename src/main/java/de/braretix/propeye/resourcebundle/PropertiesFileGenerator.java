@@ -98,11 +98,11 @@ public class PropertiesFileGenerator
 
       final java.util.Properties properties = new java.util.Properties();
 
-      try
+      try (InputStreamReader reader = new InputStreamReader(new FileInputStream(filename), "UTF8"))
       {
          // The existing file is read first so that its values survive unless override is set; a
          // missing file just means starting empty.
-         properties.load(new InputStreamReader(new FileInputStream(filename), "UTF8"));
+         properties.load(reader);
       } catch (FileNotFoundException e)
       {
          // Properties not found
@@ -154,6 +154,9 @@ public class PropertiesFileGenerator
 
       // Only keys of the interface are written, so keys in the old file that the interface no
       // longer has are dropped; the descriptions become the file's header comment.
-      toCreate.store(new OutputStreamWriter(new FileOutputStream(filename), "UTF8"), descriptions.toString());
+      try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(filename), "UTF8"))
+      {
+         toCreate.store(writer, descriptions.toString());
+      }
    }
 }

@@ -140,6 +140,14 @@ public class PropertiesProxyFactoryTest {
 	}
 
 	@Test
+	public void answersObjectMethodsWithoutReadingAKey() throws Exception {
+		Settings settings = new PropertiesProxyFactory<>(Settings.class, _handler).createPropertiesProxy(null);
+		assertEquals(settings, settings);
+		assertEquals(System.identityHashCode(settings), settings.hashCode());
+		assertTrue(settings.toString().startsWith(Settings.class.getName() + "@"));
+	}
+
+	@Test
 	public void readsDimensionsAddedLaterAndPrepended() throws Exception {
 		PropertiesProxyFactory<Settings> factory = new PropertiesProxyFactory<>(Settings.class, _handler);
 		factory.addDimension("eu");
