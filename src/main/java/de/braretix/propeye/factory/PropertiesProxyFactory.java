@@ -173,8 +173,8 @@ public class PropertiesProxyFactory<T extends Properties> {
 	 */
 	@SuppressWarnings("unchecked")
 	public T createPropertiesProxy(String domain) throws Exception {
-		// Every call, including toString, equals and hashCode, goes through
-		// PropertyInvocationHandler and is looked up as a property key.
+		// Every call goes through PropertyInvocationHandler; all but toString, equals and
+		// hashCode are looked up as a property key.
 		return (T) Proxy.newProxyInstance(_type.getClassLoader(), new Class<?>[] { _type }, new PropertyInvocationHandler(_handler, domain));
 	}
 
