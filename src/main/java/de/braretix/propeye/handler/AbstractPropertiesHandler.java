@@ -178,11 +178,10 @@ public abstract class AbstractPropertiesHandler implements PropertiesHandler
                   }
                }
                // Any failed entry throws, also a blank one that leaves the message empty.
-               String msg = errMsg.toString();
                if (!firstError)
                {
-                  throw new RuntimeException("Cannot convert string value \"" + str + "\" for key \"" + key + "\" (" + clazz.getName() + ") into target Array. " + "The error cause by following arrays entries: "
-                           + msg);
+                  throw new RuntimeException("Cannot convert string value \"" + str + "\" for key \"" + key + "\" (" + clazz.getName() + ") into target Array. The error cause by following arrays entries: "
+                           + errMsg);
                }
                return result;
             }
