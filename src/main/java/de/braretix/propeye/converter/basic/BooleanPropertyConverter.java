@@ -27,7 +27,7 @@ public class BooleanPropertyConverter implements PropertyConverter<Boolean> {
 
         // Only "true" maps to true. "1", "yes" and any other text give false, so this method never
         // throws.
-        return trimedString.equals("true") ? true : false;
+        return trimedString.equals("true");
     }
 
     @Override
