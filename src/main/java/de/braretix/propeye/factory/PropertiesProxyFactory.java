@@ -291,10 +291,9 @@ public class PropertiesProxyFactory<T extends Properties> {
 	 * and PREPEND yields "app.eu/size". A null dimension yields "app.size".
 	 */
 	private String getKey(Method method, String optionalDimension) {
-		String methodKey;
 		Properties.Key keyAnnotation = method.getAnnotation(Properties.Key.class);
 		// The Key annotation replaces only the method name; prefix and suffix still apply.
-		methodKey = keyAnnotation != null ? keyAnnotation.value() : method.getName();
+		String methodKey = keyAnnotation != null ? keyAnnotation.value() : method.getName();
 		switch (_strategy) {
 		case APPEND:
 			return _keyPrefix + methodKey + _keySuffix + (optionalDimension != null ? ("/" + optionalDimension) : "");
